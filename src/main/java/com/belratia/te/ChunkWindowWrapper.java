@@ -121,6 +121,19 @@ public class ChunkWindowWrapper {
 		mHandler.sendMessage(msg);
 	}
 
+	/**
+	 * terrainBytes is a pointer too, read later on the handler thread.
+	 */
+	public static void onContentDownloaded(long chunkWindow, long terrainBytes) {
+		Message msg = mHandler.obtainMessage();
+		msg.what = CHUNK_WINDOW_ON_CONTENT_DOWNLOADED;
+		Bundle b = new Bundle();
+		b.putLong("chunkWindow", chunkWindow);
+		b.putLong("terrainBytes", terrainBytes);
+		msg.setData(b);
+		mHandler.sendMessage(msg);
+	}
+
 	public static void blockChange(long chunkWindow,
 								   int wx, int wy, int wz, byte blockType,
 								   byte meta) {

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2 to 5 and 7, each with the app started from its launcher entry. */
+/** Jobs 2 to 7, each with the app started from its launcher entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<? extends Activity> app;
@@ -108,5 +108,23 @@ public class MainActivityTest {
         String uuid = RendererWrapper.generateUuid();
         assertEquals(uuid, UUID.fromString(uuid).toString());
         assertNotEquals(uuid, RendererWrapper.generateUuid());
+    }
+
+    @Test
+    public void chunkWindowUpdatesReachTheEngineInSendOrder() throws Exception {
+        ChunkWindowWrapper.rendererInit(11, 1);
+        ChunkWindowWrapper.onContentDownloaded(12, 1200);
+        ChunkWindowWrapper.deserializeHeader(13, 1300);
+        ChunkWindowWrapper.deserializeChunk(14, 1400);
+        ChunkWindowWrapper.blockChange(15, 1, -2, 3, (byte) 4, (byte) -5);
+        ChunkWindowWrapper.multiBlockChange(16, 6, -7, 1600);
+        ChunkWindowWrapper.animateBlock(17, 1, 2, 3, 4, 5, 6, (byte) 7);
+        ChunkWindowWrapper.playerBlockRemove(18, 8, 9, -10);
+        ChunkWindowWrapper.playerBlockPlacement(19, 11, 12, 13, (byte) -14, (byte) 15);
+        assertEquals(List.of("cw_renderer_init(11, 1)", "cw_on_content_downloaded(12, 1200)",
+                "cw_deserialize_header(13, 1300)", "cw_deserialize_chunk(14, 1400)",
+                "cw_block_change(15, 1, -2, 3, 4, -5)", "cw_multi_block_change(16, 6, -7, 1600)",
+                "cw_animate_block(17, 1, 2, 3, 4, 5, 6, 7)", "cw_player_block_remove(18, 8, 9, -10)",
+                "cw_player_block_placement(19, 11, 12, 13, -14, 15)"), TestApp.awaitEngineCalls(9));
     }
 }

@@ -45,7 +45,7 @@ class TextInputWraper implements TextWatcher, TextView.OnEditorActionListener {
             {
                 str += ",";
             }
-            str += Integer.toString( (int) string.charAt(i) );
+            str += Integer.toString( string.charAt(i) );
         }
         return str;
     }
@@ -87,7 +87,6 @@ class TextInputWraper implements TextWatcher, TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent message) {
         Log.i("bb", "on editor action");
-        String result = textView.getText().toString();
         Log.i("bb", "on editor action: " + "\n");
         mRendererWrapper.insertText(RendererWrapper.getRendererPointer(), "\n");
         LogD("insertText(" + "\n" + ")");

@@ -74,8 +74,8 @@ class TextInputWraper implements TextWatcher, TextView.OnEditorActionListener {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
-        LogD("beforeTextChanged(" + charSequence + ")start: " + start + ",count: " + before + ",after: " + count);
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        LogD("beforeTextChanged(" + charSequence + ")start: " + start + ",count: " + count + ",after: " + after);
         // This snapshot is taken before the change and compared in afterTextChanged.
         mText = charSequence.toString();
     }
@@ -85,7 +85,7 @@ class TextInputWraper implements TextWatcher, TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent message) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         Log.i("bb", "on editor action");
         Log.i("bb", "on editor action: " + "\n");
         mRendererWrapper.insertText(RendererWrapper.getRendererPointer(), "\n");

@@ -54,7 +54,7 @@ public class  RendererWrapper implements GLSurfaceView.Renderer {
             int logicalPixelsinPixel = (int) UiUtils.convertDpToPixel(160, context);
             float density = context.getResources().getDisplayMetrics().density;
             Log.i("bb", "density in RendererWrapper " + density);
-            nativeEnginePointer = init(app_store, logicalPixelsinPixel, "1.0.23", density);
+            nativeEnginePointer = init(app_store, logicalPixelsinPixel, BuildConfig.VERSION_NAME, density);
             nativeEngineInitialized = true;
         }
         // Always replaced with the newest view. The static helpers queue onto this view, so

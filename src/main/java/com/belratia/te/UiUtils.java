@@ -1,6 +1,7 @@
 package com.belratia.te;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 public class UiUtils {
     /**
@@ -8,6 +9,6 @@ public class UiUtils {
      * inch.
      */
     public static float convertDpToPixel(float dp, Context context) {
-        return dp * context.getResources().getDisplayMetrics().densityDpi / 160f;
+        return dp * context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1. In a JVM of its own, as the engine is created once per process. */
+/** Launch, in a JVM of its own, as the engine is created once per process. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Test

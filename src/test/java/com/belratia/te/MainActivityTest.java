@@ -20,7 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2 to 7, each with the app started from its launcher entry. */
+/** Frames, touches, pause and resume, text, engine requests and chunk window updates, each with
+ * the app started from its launcher entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<? extends Activity> app;
